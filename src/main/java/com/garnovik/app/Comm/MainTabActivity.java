@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 
-import com.hikvision.open.app.PreviewActivity;
+import com.hikvision.open.app.PlayVideoActivity;
 import com.garnovik.app.Dal.Query;
 import com.garnovik.app.KFFHYS.R;
 import com.garnovik.app.Login.LoginUT;
@@ -221,7 +221,7 @@ public class MainTabActivity extends TabActivity implements
 			mIntent = new Intent(MainTabActivity.this, MainHtmlActivity.class)
 					.putExtra("pageUrl", mUrl).putExtra("title", apptitle);
 		} else if (menuType == 0) {
-			mIntent = new Intent(MainTabActivity.this, PreviewActivity.class);
+			mIntent = new Intent(MainTabActivity.this, PlayVideoActivity.class);
 		} else {
 			String mList = GetAppCode(appCode);
 			// GetAppCode joins four comma lists with "@". split drops trailing empty parts, hence

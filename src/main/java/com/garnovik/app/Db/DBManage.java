@@ -45,6 +45,7 @@ public class DBManage implements IDbManage {
         lstSql.add("create table information ( ID integer, name varchar(100), channelID integer, primary key ( ID )  );");
         lstSql.add("create table menu ( ID integer, fieldId varchar(100), fieldName varchar(100), fieldType varchar(100), primary key ( ID )  );");
         lstSql.add("create table appmain ( id integer, name text, sno integer, no integer, show integer default 1, owner text, resid integer, datatype integer, cls text, flowCode text, primary key ( id )  );");
+        lstSql.add("create table appmainchild ( id integer, appmainid integer, title text, customZD text, yyID text, companyID text, deleted text, owner text, zdType text, isaNull text, primary key ( id )  );");
         lstSql.add("create table search ( ID integer, searchId varchar(100), searchName varchar(100), searchDept varchar(100), primary key ( ID )  );");
 
         return lstSql;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.garnovik.app.Comm.AppConfig;
@@ -47,7 +48,7 @@ public class LoginAT extends BaseLoginActivity {
 
 	@Override
 	protected void setOtherBtnOnlick() {
-
+		startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	}
 
 	@Override

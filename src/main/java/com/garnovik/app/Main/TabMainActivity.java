@@ -110,7 +110,7 @@ public class TabMainActivity extends TabActivity {
         // order.
         String mSelection = "parentApp=?";
         String[] mSelectionArgs = {AppConfig.getAppCode()};
-        mTabVal = mQuery.select(mSQLite.Sys_MobileApp, mSelection, mSelectionArgs, "sortIndex");
+        mTabVal = mQuery.select(mSQLite.Table_MobileApp, mSelection, mSelectionArgs, "sortIndex");
 
         Intent mIntent = null;
         String apptitle; // 标题
@@ -202,7 +202,7 @@ public class TabMainActivity extends TabActivity {
 
         String mSelection = "parentApp=?";
         String[] mSelectionArgs = {mParentApp};
-        Cursor mTabApp = mQuery.select(mSQLite.Sys_MobileApp, mSelection, mSelectionArgs, "sortIndex");
+        Cursor mTabApp = mQuery.select(mSQLite.Table_MobileApp, mSelection, mSelectionArgs, "sortIndex");
 
         int mTabRows = mTabApp.getCount(); //行总数
 

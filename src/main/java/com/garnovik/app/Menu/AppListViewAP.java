@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.hikvision.open.app.PreviewActivity;
+import com.hikvision.open.app.PlayVideoActivity;
 import com.garnovik.app.Comm.AppComm;
 import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.KFFHYS.R;
@@ -223,7 +223,7 @@ public class AppListViewAP extends BaseAdapter
 							it.putExtra("url", AppConfig.Ser_Url + holder.AppUrl)
 									.putExtra("name", holder.Apptitle);
 						}
-						else if (holder.T == PreviewActivity.class)
+						else if (holder.T == PlayVideoActivity.class)
 						{
 							it.putExtra("pageUrl", AppConfig.Ser_Url + holder.AppUrl)
 									.putExtra("title", holder.Apptitle)
@@ -292,7 +292,7 @@ public class AppListViewAP extends BaseAdapter
 
 	/**
 	 * The target is chosen by name text, and the first match wins: 注销 or 重新登录 opens LoginAT, 视频监控
-	 * opens PreviewActivity, and everything else opens WebActivity. vh.name must be non-null. The
+	 * opens PlayVideoActivity, and everything else opens WebActivity. vh.name must be non-null. The
 	 * icon is the R.drawable field named by AppIcon. If the lookup fails, the exception is only
 	 * printed and the image is left as it was.
 	 */
@@ -304,7 +304,7 @@ public class AppListViewAP extends BaseAdapter
 		}
 		else if (vh.name.contains("视频监控"))
 		{
-			vh.T = PreviewActivity.class;
+			vh.T = PlayVideoActivity.class;
 		}
 		else
 		{

@@ -114,6 +114,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         String xhtProjID = intent.getStringExtra("xhtProjID");
         String projName = intent.getStringExtra("projName");
         txt_projName.setText(projName);
+        // 网页 BFLJ=rtsp: 链接打开时，获得焦点后播放该地址
+        reviewUriEdit.setText(intent.getStringExtra("rtspUri"));
 
         LoadVideoList(xhtProjID);
 
