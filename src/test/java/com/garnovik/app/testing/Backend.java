@@ -3,8 +3,17 @@ package com.garnovik.app.testing;
 import backend.BackendServer;
 
 import java.io.File;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -13,6 +22,8 @@ import org.json.JSONObject;
  * or from a copy whose "server" entries a test changes.
  */
 public final class Backend {
+
+    private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
 
     private Backend() {
     }
@@ -34,7 +45,28 @@ public final class Backend {
         return start(copy);
     }
 
+    /**
+     * Decoded query of each HTTP request the app has made since start() (the JVM's HttpURLConnection
+     * asks the default ResponseCache first; this one only notes the address). Tests may clear it.
+     */
+    public static List<String> requests() {
+        return REQUESTS;
+    }
+
     private static BackendServer start(File data) throws Exception {
+        REQUESTS.clear();
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                REQUESTS.add(uri.getQuery());
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
         BackendServer server = new BackendServer(data, BackendServer.DEFAULT_PORT);
         server.start();
         return server;
