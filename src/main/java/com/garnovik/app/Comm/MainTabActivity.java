@@ -203,10 +203,10 @@ public class MainTabActivity extends TabActivity implements
 
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		// The cookie is named by the token UUID and holds the token. It is set for appUrl before
-		// the page is opened.
+		// The cookie is named by the token UUID and holds the token. It is set for the page's full
+		// URL (Ser_Url in front of a relative one) before the page is opened.
 		String cookieString = mTokenUUId + "=" + mToken + ";";
-		cookieManager.setCookie(appUrl, cookieString);
+		cookieManager.setCookie(appUrl.indexOf("http") < 0 ? AppConfig.Ser_Url + appUrl : appUrl, cookieString);
 
 		Intent mIntent = new Intent(MainTabActivity.this,
 				MainHtmlActivity.class);

@@ -113,6 +113,7 @@ public class AppListViewAP extends BaseAdapter
 			holder.AppIcon = appMod.getIcon();
 			holder.AppUrl = appMod.getUrl();
 			holder.AppCode = appMod.getAppCode();
+			holder.Apptitle = appMod.getName();
 
 			holders.add(holder);
 		}
@@ -219,7 +220,6 @@ public class AppListViewAP extends BaseAdapter
 							}
 
 							// Full address = AppConfig.Ser_Url followed by the relative AppUrl.
-							// The title comes from Apptitle, not name.
 							it.putExtra("url", AppConfig.Ser_Url + holder.AppUrl)
 									.putExtra("name", holder.Apptitle);
 						}
