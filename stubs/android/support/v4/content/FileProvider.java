@@ -14,7 +14,7 @@ public class FileProvider {
     private FileProvider() {
     }
 
-    /** content://authority/path-name/file-name; the path name says which root holds the file. */
+    /** content://authority/path-name/path; the path name says which root holds the file, the path is under that root. */
     public static Uri getUriForFile(Context context, String authority, File file) {
         if (authority == null || authority.isEmpty()) {
             throw new IllegalArgumentException("authority is empty");
@@ -25,32 +25,31 @@ public class FileProvider {
         return new Uri.Builder()
                 .scheme("content")
                 .authority(authority)
-                .appendPath(pathName(context, file))
-                .appendPath(file.getName())
+                .appendEncodedPath(Uri.encode(pathName(context, file), "/"))
                 .build();
     }
 
-    // Name of the root the file lies under
+    // Name of the root the file lies under, then the file's path under it
     private static String pathName(Context context, File file) {
         String path = canonical(file);
         if (context != null) {
             if (isUnder(path, context.getFilesDir())) {
-                return "files";
+                return "files" + under(path, context.getFilesDir());
             }
             if (isUnder(path, context.getCacheDir())) {
-                return "cache";
+                return "cache" + under(path, context.getCacheDir());
             }
             if (isUnder(path, context.getExternalFilesDir(null))) {
-                return "external_files";
+                return "external_files" + under(path, context.getExternalFilesDir(null));
             }
             if (isUnder(path, context.getExternalCacheDir())) {
-                return "external_cache";
+                return "external_cache" + under(path, context.getExternalCacheDir());
             }
         }
         if (isUnder(path, Environment.getExternalStorageDirectory())) {
-            return "external";
+            return "external" + under(path, Environment.getExternalStorageDirectory());
         }
-        return "root";
+        return "root" + path;
     }
 
     private static boolean isUnder(String path, File dir) {
@@ -59,6 +58,10 @@ public class FileProvider {
         }
         String root = canonical(dir);
         return path.equals(root) || path.startsWith(root.endsWith("/") ? root : root + "/");
+    }
+
+    private static String under(String path, File dir) {
+        return path.substring(canonical(dir).replaceAll("/$", "").length());
     }
 
     private static String canonical(File f) {

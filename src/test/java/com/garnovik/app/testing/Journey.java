@@ -15,6 +15,7 @@ import com.garnovik.app.Login.WelcomAT;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -26,11 +27,17 @@ public final class Journey {
     private Journey() {
     }
 
-    /** Past the guide: WelcomAT's server check, returning the intent it starts. */
-    public static Intent welcome() {
+    /** Past the guide: WelcomAT once its server check has been sent. */
+    public static WelcomAT startWelcome() {
         new LoginUT(RuntimeEnvironment.getApplication()).setNotFirstInApp();
-        final WelcomAT welcome = Robolectric.buildActivity(WelcomAT.class).setup().get();
+        WelcomAT welcome = Robolectric.buildActivity(WelcomAT.class).setup().get();
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return welcome;
+    }
+
+    /** WelcomAT's server check, returning the intent it starts. */
+    public static Intent welcome() {
+        final WelcomAT welcome = startWelcome();
         final Intent[] next = new Intent[1];
         Loop.until("WelcomAT to hand on", () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
         return next[0];
@@ -48,6 +55,13 @@ public final class Journey {
         ((EditText) login.findViewById(R.id.login_acc)).setText(acc);
         ((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
         login.findViewById(R.id.login_btn_submit).performClick();
+    }
+
+    /** WelcomAT against a backend with a newer version, once it shows the update dialog. */
+    public static WelcomAT updateDialog() {
+        WelcomAT welcome = startWelcome();
+        Loop.until("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return welcome;
     }
 
     /** Logs in as admin and returns the intent that opens the main tabs. */
