@@ -54,7 +54,7 @@ public class WebActivity extends BaseActivity {
 
 	private Button frametitle_left_btn,frametitle_right_add;
 	private Button frametitle_right_btn; // 刷新
-	public static ProgressWebView webview;
+	public ProgressWebView webview;
 	private String url;
 	private String name;
 	private String rtspUri;
@@ -135,6 +135,9 @@ public class WebActivity extends BaseActivity {
 				if(mOpenUrl.toUpperCase().contains("_LIST")){
 		        	mOpenUrl = mOpenUrl.replace("_List", "_Info").replace("_list", "_Info");
 		        }
+				if(!mOpenUrl.endsWith("?") && !mOpenUrl.endsWith("&")){
+					mOpenUrl += mOpenUrl.contains("?") ? "&" : "?";
+				}
 
 				String mUserID="";
 				String mUK="";
@@ -555,7 +558,7 @@ public class WebActivity extends BaseActivity {
 
 	/** 加载所需的网页 **/
 	public void loadUrl(String url) {
-		if(WebActivity.webview != null){
+		if(webview != null){
 
 			if(!NetUT.isConnected(this)){
 				new AlertDialog.Builder(this)

@@ -116,6 +116,9 @@ public class PushReceiveActivity extends BaseActivity {
                 if(mOpenUrl.toUpperCase().contains("_LIST")){
                     mOpenUrl = mOpenUrl.replace("_List", "_Info").replace("_list","_Info");
                 }
+                if(!mOpenUrl.endsWith("?") && !mOpenUrl.endsWith("&")){
+                    mOpenUrl += mOpenUrl.contains("?") ? "&" : "?";
+                }
                 String mUserID = "";
                 String mUK = "";
                 String mTk = "";

@@ -48,7 +48,6 @@ public final class AppState {
         String photoDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "XHTPhoto" + File.separator;
         MainHtmlActivity.imageFilePath = photoDir;
         WebActivity.imageFilePath = photoDir;
-        WebActivity.webview = null;
     }
 
     private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
