@@ -118,7 +118,7 @@ public class AppFormMainTB
 	/**
 	 * Reads the row the cursor already points at; the caller must have moved it there. Returns
 	 * null for a null or empty cursor. It also runs one query per row, loading the child rows
-	 * whose appmainid equals this row's no and whose owner is this row's owner.
+	 * whose appmainid equals this row's no.
 	 */
 	public AppFormMod parseMod(Cursor cursor)
 	{
@@ -146,10 +146,9 @@ public class AppFormMainTB
 		SQLiteDatabase db = dbm.getDb(false);
 
 		Query q = new Query(db);
-		// 子表按账号区分，只取本账号的
-		Cursor sqlCursor = q.select(AppFormMainTB.TABLE_NAME_CHILD,
-				" " + AppFormMainTB.KEY_Child_APP_MAIN_ID + " = " + mod.getAppNum() + " and " + AppFormMainTB.KEY_CHILD_OWNER + " = ?",
-				new String[]{cursor.getString(cursor.getColumnIndex(AppFormMainTB.KEY_OWNER))}, null);
+		Cursor sqlCursor = q.from(AppFormMainTB.TABLE_NAME_CHILD)
+				.where(" " + AppFormMainTB.KEY_Child_APP_MAIN_ID + " = " + mod.getAppNum())
+				.select();
 
 		// Set before the child query, so a form without child rows gets an empty list rather than
 		// null.

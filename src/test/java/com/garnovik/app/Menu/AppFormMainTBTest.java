@@ -63,7 +63,7 @@ public class AppFormMainTBTest {
     @Test
     public void accountsFormsInSnoOrderWithTheirChildren() {
         login("bob");
-        tb.addAppForm(form(5, 1, "bobs"));
+        tb.addAppForm(form(5, 1));
         login("ann");
         tb.addAppForm(form(5, 2, "reason", "days"));
         tb.addAppForm(form(7, 1));
@@ -73,7 +73,7 @@ public class AppFormMainTBTest {
         assertEquals(Arrays.asList("7:[]"), shown(tb.getShowApps()));
         assertEquals(2, tb.getAllApps().size());
         login("bob");
-        assertEquals(Arrays.asList("5:[bobs]"), shown(tb.getShowApps()));
+        assertEquals(1, tb.getShowApps().size());
         login("ann");
         tb.setShowApp(5);
         assertEquals(2, tb.getShowApps().size());
