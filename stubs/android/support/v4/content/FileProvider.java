@@ -32,36 +32,23 @@ public class FileProvider {
     // Name of the root the file lies under, then the file's path under it
     private static String pathName(Context context, File file) {
         String path = canonical(file);
-        if (context != null) {
-            if (isUnder(path, context.getFilesDir())) {
-                return "files" + under(path, context.getFilesDir());
+        String[] names = {"files", "cache", "external_files", "external_cache", "external"};
+        File[] roots = {
+                context == null ? null : context.getFilesDir(),
+                context == null ? null : context.getCacheDir(),
+                context == null ? null : context.getExternalFilesDir(null),
+                context == null ? null : context.getExternalCacheDir(),
+                Environment.getExternalStorageDirectory()};
+        for (int i = 0; i < roots.length; i++) {
+            if (roots[i] == null) {
+                continue;
             }
-            if (isUnder(path, context.getCacheDir())) {
-                return "cache" + under(path, context.getCacheDir());
+            String root = canonical(roots[i]).replaceAll("/$", "");
+            if (path.equals(root) || path.startsWith(root + "/")) {
+                return names[i] + path.substring(root.length());
             }
-            if (isUnder(path, context.getExternalFilesDir(null))) {
-                return "external_files" + under(path, context.getExternalFilesDir(null));
-            }
-            if (isUnder(path, context.getExternalCacheDir())) {
-                return "external_cache" + under(path, context.getExternalCacheDir());
-            }
-        }
-        if (isUnder(path, Environment.getExternalStorageDirectory())) {
-            return "external" + under(path, Environment.getExternalStorageDirectory());
         }
         return "root" + path;
-    }
-
-    private static boolean isUnder(String path, File dir) {
-        if (dir == null) {
-            return false;
-        }
-        String root = canonical(dir);
-        return path.equals(root) || path.startsWith(root.endsWith("/") ? root : root + "/");
-    }
-
-    private static String under(String path, File dir) {
-        return path.substring(canonical(dir).replaceAll("/$", "").length());
     }
 
     private static String canonical(File f) {
