@@ -4,15 +4,11 @@ package com.hikvision.open.hikvideoplayer;
 
 public class HikVideoPlayerFactory {
 
-    // Read by the plain player to decide whether to log
-    static volatile boolean sPrintLog = false;
-
     private HikVideoPlayerFactory() {
     }
 
-    /** Nothing to load here; only remembers whether to log. */
+    /** Nothing to load here. */
     public static void initLib(String appKey, boolean printLog) {
-        sPrintLog = printLog;
     }
 
     public static HikVideoPlayer provideHikVideoPlayer() {

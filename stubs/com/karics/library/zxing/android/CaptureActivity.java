@@ -9,22 +9,14 @@ import android.widget.TextView;
 
 public class CaptureActivity extends Activity {
 
-    private TextView mMessageView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cancelled unless something else is set, which never happens here
         setResult(RESULT_CANCELED);
-        mMessageView = new TextView(this);
-        mMessageView.setGravity(Gravity.CENTER);
-        mMessageView.setText("扫码功能在此不可用 (the scanner is not available here)");
-        setContentView(mMessageView);
-    }
-
-    @Override
-    public void onBackPressed() {
-        setResult(RESULT_CANCELED);
-        finish();
+        TextView message = new TextView(this);
+        message.setGravity(Gravity.CENTER);
+        message.setText("扫码功能在此不可用 (the scanner is not available here)");
+        setContentView(message);
     }
 }
