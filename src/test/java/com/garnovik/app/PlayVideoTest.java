@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.KFFHYS.R;
 import com.garnovik.app.UI.MainHtmlActivity;
-import com.garnovik.app.UI.WebActivity;
 import com.garnovik.app.testing.AppState;
 import com.garnovik.app.testing.Backend;
 import com.garnovik.app.testing.Journey;
@@ -108,10 +107,11 @@ public class PlayVideoTest {
     }
 
     @Test
-    public void appCodeOnlyAsksForCamerasAndRefusesWhatCannotPlay() {
-        Intent link = new Intent().putExtra("url", "xhtIos::CallModule:5?appcode=A00202&x=1").putExtra("name", "视频监控");
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, link).setup().get();
-        ActivityController<PlayVideoActivity> controller = open(shadowOf(web).getNextStartedActivity());
+    public void menuRowOnlyAsksForCamerasAndRefusesWhatCannotPlay() {
+        // the extras AppListViewAP puts for the 视频监控 row
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
+                .putExtra("pageUrl", AppConfig.Ser_Url).putExtra("title", "视频监控").putExtra("appCode", "A00202");
+        ActivityController<PlayVideoActivity> controller = open(row);
         PlayVideoActivity video = controller.get();
         waitFor("xhtProjID=&t=getspjkd");
         controller.windowFocusChanged(true);

@@ -101,9 +101,7 @@ public class TabMainActivityTest {
     }
 
     @Test
-    public void nullScreenShowsBlankLayout() throws Exception {
-        server = Backend.start();
-        Journey.login();
+    public void nullScreenShowsBlankLayout() {
         NullAT blank = Robolectric.buildActivity(NullAT.class).setup().get();
         ViewGroup content = blank.findViewById(android.R.id.content);
         assertEquals(FrameLayout.class, content.getChildAt(0).getClass());

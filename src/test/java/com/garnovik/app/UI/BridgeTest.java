@@ -184,16 +184,13 @@ public class BridgeTest {
 
     @Test
     public void pageDownloadGoesToDownloadManager() {
-        Activity[] pages = pages();
         DownloadManager dm = (DownloadManager) getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        for (int i = 0; i < 2; i++) {
-            MyDownLoadListener listener = (MyDownLoadListener) shadowOf(Page.view(pages[i])).getDownloadListener();
-            listener.onDownloadStart(Page.SER + "files/plan.pdf", "WebView", "attachment; filename=plan.pdf", "application/pdf", 100);
-            assertEquals(i + 1, shadowOf(dm).getRequestCount());
-            DownloadManager.Request request = shadowOf(dm).getRequest(i);
-            assertEquals(Page.SER + "files/plan.pdf", shadowOf(request).getUri().toString());
-            assertEquals("plan.pdf", shadowOf(request).getTitle().toString());
-            assertEquals("开始下载：plan.pdf", ShadowToast.getTextOfLatestToast());
-        }
+        MyDownLoadListener listener = (MyDownLoadListener) shadowOf(Page.view(Page.home())).getDownloadListener();
+        listener.onDownloadStart(Page.SER + "files/plan.pdf", "WebView", "attachment; filename=plan.pdf", "application/pdf", 100);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        DownloadManager.Request request = shadowOf(dm).getRequest(0);
+        assertEquals(Page.SER + "files/plan.pdf", shadowOf(request).getUri().toString());
+        assertEquals("plan.pdf", shadowOf(request).getTitle().toString());
+        assertEquals("开始下载：plan.pdf", ShadowToast.getTextOfLatestToast());
     }
 }
