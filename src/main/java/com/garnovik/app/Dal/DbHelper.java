@@ -78,6 +78,7 @@ public class DbHelper {
             }
             lstData.add(row);
         }
+        cursor.close();
         return lstData;
     }
 
@@ -98,6 +99,7 @@ public class DbHelper {
             }
             lstData.add(row);
         }
+        cursor.close();
         return lstData;
     }
 

@@ -73,6 +73,7 @@ public class DBMenu {
             // "null" and not SQL NULL.
             Cursor cur = query.from(DBMenu.TABLE_NAME).where("fieldType='" + safeType + "'").select();
             List<DBMenuMod> listBs = DBMenu.parseModList(cur);
+            cur.close();
             return listBs;
         } else {
             LogHelper.w(TAG, "db is null");
@@ -103,9 +104,10 @@ public class DBMenu {
         String safeType = fieldType == null ? null : fieldType.replace("'", "''");
         // A null fieldType becomes 'null' here as well.
         String sql = "delete from  " + DBMenu.TABLE_NAME + " where " + DBMenu.FIELD_4_FIELDTYPE + "='" + safeType + "' ";
-        Cursor cursor = db.rawQuery(sql, new String[]{});
-        if (cursor.getCount() > 0) {
-            return cursor.getInt(0);
+        try (Cursor cursor = db.rawQuery(sql, new String[]{})) {
+            if (cursor.getCount() > 0) {
+                return cursor.getInt(0);
+            }
         }
         return 0;
     }
@@ -115,9 +117,10 @@ public class DBMenu {
      */
     public static int deleteAll(SQLiteDatabase db) {
         String sql = "delete from  " + DBMenu.TABLE_NAME;
-        Cursor cursor = db.rawQuery(sql, new String[]{});
-        if (cursor.getCount() > 0) {
-            return cursor.getInt(0);
+        try (Cursor cursor = db.rawQuery(sql, new String[]{})) {
+            if (cursor.getCount() > 0) {
+                return cursor.getInt(0);
+            }
         }
         return 0;
     }

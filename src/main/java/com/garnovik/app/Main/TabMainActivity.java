@@ -156,7 +156,7 @@ public class TabMainActivity extends TabActivity {
                     break;
                 case 3: // 原生功能页面
                     //取得子栏目列表
-                    String[] mList = GetAppCode(appCode).split("@");
+                    String[] mList = GetAppCode(appCode).split("@", -1);
                     String appCodes = mList[0];
                     String appName = mList[1];
                     String SubAppIcon = mList[2];
@@ -173,6 +173,7 @@ public class TabMainActivity extends TabActivity {
                 }
             }
         }
+        mTabVal.close();
 
 		tabHost.setCurrentTab(0);
 	}
@@ -219,13 +220,15 @@ public class TabMainActivity extends TabActivity {
 
             }
         }
+        mTabApp.close();
 
         return mAppCodes + "@" + mAppNames +"@"+mAppIcon+"@"+mAppUrl;
     }
 
     /**
      * Finds R.drawable.tab_<icon>_selector by reflection, so every icon name needs a matching
-     * selector drawable. If the field is missing, the exception is printed and value stays 0.
+     * selector drawable. If the field is missing, the exception is printed, value stays 0 and the
+     * tab gets no icon.
      */
     private void initiTab_XHT(String mAppTitle, Intent intent, String mAppIcon,String mParentApp) {
 		Integer value = 0;
@@ -237,7 +240,7 @@ public class TabMainActivity extends TabActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Drawable mDrawable = getResources().getDrawable(value);
+		Drawable mDrawable = value != 0 ? getResources().getDrawable(value) : null;
 
 		View mTabView = LayoutInflater.from(this).inflate(R.layout.tab_widget_msg, null);
 

@@ -155,7 +155,7 @@ public class AppFormMainTB
 		mod.setChilds(new ArrayList<AppFormChildMod>()); // 初始化子表列表
 
 
-		if (sqlCursor == null | sqlCursor.getCount() == 0)
+		if (sqlCursor == null || sqlCursor.getCount() == 0)
 		{
 		}
 		else
@@ -181,6 +181,10 @@ public class AppFormMainTB
 
 				mod.getChilds().add(modeChildMod);
 			}
+		}
+		if (sqlCursor != null)
+		{
+			sqlCursor.close();
 		}
 
 		return mod;
@@ -232,6 +236,7 @@ public class AppFormMainTB
 				.select();
 
 		List<AppFormMod> mods = parseModList(cursor);
+		cursor.close();
 
 		return mods;
 
@@ -273,6 +278,7 @@ public class AppFormMainTB
 			Cursor cursor = q.from(TABLE_NAME).where(KEY_OWNER + " = " + "'" + user + "'").orderBy(KEY_SNO).select();
 
 			List<AppFormMod> mods = parseModList(cursor);
+			cursor.close();
 
 			return mods;
 		}
@@ -341,7 +347,8 @@ public class AppFormMainTB
 	}
 
 	/**
-	 * clear runs first, so the list replaces this account's main rows instead of adding to them.
+	 * clear runs first, so the list replaces this account's main and child rows instead of adding
+	 * to them.
 	 */
 	public void updateApps(List<AppFormMod> mods)
 	{
@@ -361,7 +368,7 @@ public class AppFormMainTB
 	}
 
 	/**
-	 * Deletes only this account's main-table rows. Child rows are left in appmainchild.
+	 * Deletes this account's rows in appmain and appmainchild.
 	 */
 	public void clear(SQLiteDatabase db)
 	{
@@ -372,6 +379,7 @@ public class AppFormMainTB
 			String user = new LoginUT(App._Context).getAcc();
 
 			q.from(TABLE_NAME).where(KEY_OWNER + " = " + "'" + user + "'").delete();
+			db.delete(TABLE_NAME_CHILD, KEY_CHILD_OWNER + " = ?", new String[]{user});
 		}
 		else
 		{

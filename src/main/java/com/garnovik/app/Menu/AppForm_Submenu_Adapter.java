@@ -11,7 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.KFFHYS.R;
+import com.garnovik.app.UI.WebActivity;
 
 import java.util.List;
 
@@ -37,7 +39,7 @@ public class AppForm_Submenu_Adapter extends BaseAdapter
 	}
 
 	/**
-	 * Returns a fresh holder on each call, carrying only name and app number. The form's icon, url
+	 * Returns a fresh holder on each call, carrying name, app number, url and title. The form's icon
 	 * and code are not copied.
 	 */
 	@Override
@@ -49,6 +51,8 @@ public class AppForm_Submenu_Adapter extends BaseAdapter
 
 		vh.name = mod.getName();
 		vh.id = mod.getAppNum();
+		vh.AppUrl = mod.getUrl();
+		vh.Apptitle = mod.getName();
 		return vh;
 	}
 
@@ -95,6 +99,10 @@ public class AppForm_Submenu_Adapter extends BaseAdapter
 				if (vh.T != null)
 				{
 					Intent it = new Intent(context, vh.T);
+					if (vh.T == WebActivity.class)
+					{
+						it.putExtra("url", AppConfig.Ser_Url + vh.AppUrl).putExtra("name", vh.Apptitle);
+					}
 					context.startActivity(it);
 				}
 				else

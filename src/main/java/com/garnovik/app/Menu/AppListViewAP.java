@@ -179,8 +179,12 @@ public class AppListViewAP extends BaseAdapter
 
 		tv.setText(holder.name);
 
-		// Runs after holder.iv is set, since SetMenu loads the icon into it.
-		SetMenu(holder);
+		// Runs after holder.iv is set, since SetMenu loads the icon into it. Submenu rows get no
+		// target from it, so a tap opens their dialog.
+		if (holder.isApp)
+		{
+			SetMenu(holder);
+		}
 
 		convertView.setOnClickListener(new View.OnClickListener()
 		{

@@ -60,8 +60,6 @@ public class AppMainAT extends BaseActivity {
                     break;
                 case 4000:
                     button = (RadioButton) findViewById(R.id.rb4000);
-
-                    button = (RadioButton) findViewById(R.id.rb5000);
                     break;
                 case 5000:
                     button = (RadioButton) findViewById(R.id.rb5000);

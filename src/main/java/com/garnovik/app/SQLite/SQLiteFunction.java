@@ -55,6 +55,7 @@ public class SQLiteFunction {
             values.put(mPrimaryKey, mPrimaryKeyStr);
             InsertData(mTableName, values);
         }
+        cursor.close();
     }
 
     /**
@@ -124,7 +125,6 @@ public class SQLiteFunction {
 
     public void CreateTable() {
         db = mSQLiteClass.getWritableDatabase();
-        db = mcontext.openOrCreateDatabase(Table_SysSetInfo, Context.MODE_PRIVATE, null);
         mSQLiteClass.onCreate(db);
     }
 

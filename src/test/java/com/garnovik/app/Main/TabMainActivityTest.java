@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TabWidget;
 
+import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.KFFHYS.R;
 import com.garnovik.app.Login.LoginUT;
 import com.garnovik.app.Menu.AppMainAT;
@@ -77,6 +78,16 @@ public class TabMainActivityTest {
         Activity work = main.getLocalActivityManager().getCurrentActivity();
         assertTrue(work instanceof AppMainAT);
         assertEquals(MenuRows.WORK_SUB_MENU, MenuRows.subMenuExtras(work.getIntent()));
+    }
+
+    @Test
+    public void subMenuRowWithoutChildrenOrTabIcon() throws Exception {
+        server = Backend.start();
+        Journey.login();
+        MenuRows.add("A009", AppConfig.getAppCode(), "空", "images/none.png", 3, 9, "");
+        TabWidget tabs = Robolectric.buildActivity(TabMainActivity.class).setup().get().getTabHost().getTabWidget();
+        assertEquals(3, tabs.getTabCount());
+        assertNull(tabs.getChildTabViewAt(2).findViewById(R.id.tab_widget_iv).getBackground());
     }
 
     @Test

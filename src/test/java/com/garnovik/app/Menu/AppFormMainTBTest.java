@@ -80,6 +80,14 @@ public class AppFormMainTBTest {
     }
 
     @Test
+    public void updateAppsAgainKeepsOneSetOfChildren() {
+        login("ann");
+        tb.updateApps(Arrays.asList(form(5, 1, "reason")));
+        tb.updateApps(Arrays.asList(form(5, 1, "reason")));
+        assertEquals(Arrays.asList("5:[reason]"), shown(tb.getAllApps()));
+    }
+
+    @Test
     public void updateAppShowReplacesFormsThenDeleteAllRemovesThem() {
         login("ann");
         new LoginUT(App._Context).setCompanyId("c1");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,5 +92,23 @@ public class AppMainATTest {
         assertFalse(ut.isAutoLogin());
         assertNull(click(3));
         assertEquals("开发中...请稍候再试。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void subMenuRowOpensDialogWhoseItemOpensItsPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppMenuMod menu = new AppMenuMod(), sub = new AppMenuMod();
+        AppFormMod app = new AppFormMod();
+        app.setName("日报");
+        app.setUrl("App_Web/Day.aspx");
+        sub.apps.add(app);
+        menu.subMenu.add(sub);
+        new AppListViewAP(host, menu, null).getView(0, null, null).performClick();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ListView items = (ListView) content.getChildAt(0);
+        items.getAdapter().getView(0, null, items).performClick();
+        Intent page = shadowOf(host).getNextStartedActivity();
+        assertEquals(AppConfig.Ser_Url + "App_Web/Day.aspx", page.getStringExtra("url"));
+        assertEquals("日报", page.getStringExtra("name"));
     }
 }
