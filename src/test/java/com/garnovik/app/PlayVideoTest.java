@@ -22,16 +22,21 @@ import com.garnovik.app.testing.Backend;
 import com.garnovik.app.testing.Journey;
 import com.garnovik.app.testing.Loop;
 import com.hikvision.open.app.PlayVideoActivity;
+import com.hikvision.open.hikvideoplayer.HikVideoPlayer;
 
 import backend.BackendServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.stream.Collectors;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Site video (PlayVideoActivity) opened as the app opens it, with the backend and player stand-ins. */
@@ -128,6 +134,50 @@ public class PlayVideoTest {
         video.findViewById(R.id.img_btn_play).performClick();
         Loop.until("the player to fail", () -> "预览失败，错误码：100002".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(asList("xhtProjID=&t=getspjkd"), sent());
+    }
+
+    @Test
+    public void rowTapPlaysOnTheScreensSurface() throws Exception {
+        PlayVideoActivity video = open(fromPage(p -> p.RunXhtVideoPlay("P001", "一号项目"))).get();
+        Loop.until("first camera to play", () -> playing(video));
+        List<String> calls = spy(video);
+        ListView list = video.findViewById(R.id.list_videojkd);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Loop.until("second camera to play", () -> calls.contains("startRealPlay"));
+        assertEquals(asList("stopPlay", "setSurfaceTexture", "startRealPlay"), calls);
+    }
+
+    @Test
+    public void stoppedLinkStaysStoppedWhenFocusReturns() throws Exception {
+        ActivityController<PlayVideoActivity> controller = open(fromPage(p -> p.RunXhtAppJS("App_Web/JDXC_Info.aspx?id=1&BFLJ=" + C001 + "&x=2")));
+        PlayVideoActivity video = controller.get();
+        controller.windowFocusChanged(true);
+        Loop.until("the link to play", () -> playing(video));
+        List<String> calls = spy(video);
+        video.findViewById(R.id.img_btn_stop).performClick();
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(asList("stopPlay"), calls);
+    }
+
+    @Test
+    public void cameraListKeepsTheRowsAroundABadEntry() throws Exception {
+        PlayVideoActivity video = open(fromPage(p -> p.RunXhtVideoPlay("P404", "无"))).get();
+        Loop.until("the list reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        video.onRequest(1, "getspjkd", new JSONObject("{flag:'1',data:\"[{name:'A',indexCode:'C001'},{indexCode:'C009'},{name:'B',indexCode:'C002'}]\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = video.findViewById(R.id.list_videojkd);
+        assertEquals("B", text(list.getChildAt(1), R.id.txt_video_title));
+    }
+
+    /** Notes the name of each call the screen makes on its player from now on. */
+    private static List<String> spy(PlayVideoActivity video) throws Exception {
+        Field field = PlayVideoActivity.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        Object player = field.get(video);
+        List<String> calls = new Vector<>();
+        field.set(video, Proxy.newProxyInstance(HikVideoPlayer.class.getClassLoader(), new Class<?>[] {HikVideoPlayer.class},
+                (p, m, a) -> { Object r = m.invoke(player, a); calls.add(m.getName()); return r; }));
+        return calls;
     }
 
     private static Intent fromPage(Consumer<MainHtmlActivity> call) {

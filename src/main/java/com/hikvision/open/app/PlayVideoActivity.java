@@ -169,15 +169,17 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
 
     /**
-     * Stops any current stream, then puts the new URI in the edit box. Later play-button and focus
-     * restarts read it back through getPreviewUri. Unlike startRealPlay, this sets neither
-     * mPlayerStatus nor the surface texture, so both keep what the last startRealPlay set.
+     * Stops any current stream, then puts the new URI in the edit box. Later play-button presses
+     * read it back through getPreviewUri. Like startRealPlay, this sets mPlayerStatus to LOADING
+     * and gives the player the view's surface texture before the stream starts.
      */
     private void PlayVideo(String rtspUri)
     {
         mPlayer.stopPlay();
         mUri = rtspUri;
         reviewUriEdit.setText(rtspUri);
+        mPlayerStatus = PlayerStatus.LOADING;
+        mPlayer.setSurfaceTexture(textureView.getSurfaceTexture());
         // startRealPlay runs off the UI thread. A false result is reported through onPlayerStatus,
         // which switches back to the UI thread.
         new Thread(() -> {
@@ -469,8 +471,9 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        //启动播放
-        if (hasFocus && mPlayerStatus != PlayerStatus.SUCCESS) {
+        //启动播放: only the first focus plays the box's URI (mUri stays unset until a play is
+        // tried), so a later focus after a dialog, the shade or a user stop starts no stream
+        if (hasFocus && mUri == null) {
             if (getPreviewUri()) {
                 startRealPlay(textureView.getSurfaceTexture());
             }
@@ -494,6 +497,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                 progressBar.setVisibility(View.GONE);
                 playHintText.setVisibility(View.VISIBLE);
                 playHintText.setText("");
+                textureView.setKeepScreenOn(false);
                 mPlayer.stopPlay();
             }
         } else if (view.getId() == R.id.exit) {
@@ -527,6 +531,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         if(mPlayerStatus != PlayerStatus.SUCCESS)
         {
             ToastUtils.showShort("没有视频在播放");
+            return;
         }
         if (mPlayer.capturePicture(MyUtils.getCaptureImagePath(this))) {
             ToastUtils.showShort("抓图成功");
@@ -627,6 +632,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                         break;
                     case FAILED:
                         mPlayerStatus = PlayerStatus.FAILED;
+                        textureView.setKeepScreenOn(false);
                         playHintText.setVisibility(View.VISIBLE);
                         String mtext = MessageFormat.format("预览失败，错误码：{0}", Integer.toHexString(errorCode));
                         Toast.makeText(PlayVideoActivity.this, mtext, Toast.LENGTH_LONG).show();
@@ -636,6 +642,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                         mPlayerStatus = PlayerStatus.EXCEPTION;
                         // The player is stopped here on EXCEPTION, but on FAILED it is not.
                         mPlayer.stopPlay();
+                        textureView.setKeepScreenOn(false);
                         playHintText.setVisibility(View.VISIBLE);
                         String mtext2 = "取流发生异常";
                         Toast.makeText(PlayVideoActivity.this, mtext2, Toast.LENGTH_LONG).show();
@@ -718,7 +725,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         switch(taskKey)
         {
             // "data" holds a JSON object encoded as a string, with the stream address under "url".
-            // Any parse error ends the handling with no message and no playback.
+            // Any parse error ends the handling with a toast and no playback.
             case "getspbf":
             {            
                 try
@@ -731,7 +738,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                 }
                 catch(Exception e)
                 {
-                    
+                    ToastUtils.showShort("获取视频地址失败");
                 }
             }
             break;
@@ -780,8 +787,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                             }
                             catch(Exception e)
                             {
-                                // 条目解析失败时不刷新列表
-                                return;
+                                // 条目解析失败时跳过该条目
+                                continue;
                             }
                         }
 
