@@ -26,7 +26,9 @@ import com.garnovik.app.testing.Loop;
 
 import backend.BackendServer;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +51,12 @@ public class LoginTest {
 
     private static String text(LoginAT login, int id) {
         return ((EditText) login.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until no thread started since {@code old} runs LoginAT's code. */
+    private static void loginThreadsEnd(Set<Thread> old) {
+        Loop.until("the login thread's end", () -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> !old.contains(e.getKey())
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(LoginAT.class.getName()))));
     }
 
     /** Presses 登录 and waits for the main tabs. */
@@ -83,6 +91,7 @@ public class LoginTest {
         other.performClick();
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
 
+        Set<Thread> old = Thread.getAllStackTraces().keySet();
         Journey.submit(login, "", "123456");
         Journey.submit(login, "admin", "");
         assertEquals(2, ShadowToast.shownToastCount());
@@ -97,17 +106,22 @@ public class LoginTest {
         }
         assertEquals(5, ShadowToast.shownToastCount());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+        loginThreadsEnd(old);
     }
 
     @Test
-    public void backendDownShowsConnectionFailure() throws Exception {
+    public void backendDownShowsConnectionFailureUntilAcknowledged() throws Exception {
         server = Backend.start();
         LoginAT login = Journey.loginScreen();
         server.stop();
+        Set<Thread> old = Thread.getAllStackTraces().keySet();
         Journey.submit(login, "admin", "123456");
         Loop.until("the connection dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("后台服务连接失败！", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        loginThreadsEnd(old);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -191,7 +191,11 @@ public class MainTabActivity extends TabActivity implements
 			}
 
 		}
-		// Calling the listener directly styles and selects the first tab on start.
+		mTabVal.close();
+		mBZB_Db.close();
+		// Calling the listener directly styles and selects the first tab on start; with no rows
+		// there is no tab to select.
+		mTabHost = getTabHost();
 		onCheckedChanged(mButton_List[0], true);
 	}
 
@@ -224,9 +228,9 @@ public class MainTabActivity extends TabActivity implements
 			mIntent = new Intent(MainTabActivity.this, PlayVideoActivity.class);
 		} else {
 			String mList = GetAppCode(appCode);
-			// GetAppCode joins four comma lists with "@". split drops trailing empty parts, hence
-			// the length check before reading the URL list.
-			String[] mSubArray = mList.split("@");
+			// GetAppCode joins four comma lists with "@". The limit -1 keeps empty parts, so a row
+			// with no child rows still gives four (empty) lists.
+			String[] mSubArray = mList.split("@", -1);
 			String mAppCode = mSubArray[0];
 			String mAppName = mSubArray[1];
 			String mAppIcon = mSubArray[2];
@@ -310,18 +314,19 @@ public class MainTabActivity extends TabActivity implements
 		return mTabHost
 				.newTabSpec(tag)
 				.setIndicator(resLabel,
-						getResources().getDrawable(resIcon)).setContent(
+						resIcon == 0 ? null : getResources().getDrawable(resIcon)).setContent(
 						content.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 	}
 
 	private Drawable GetDrawable(boolean isSel, String mImgName) {
-		return getResources().getDrawable(GetImgId(isSel, mImgName));
+		int id = GetImgId(isSel, mImgName);
+		return id == 0 ? null : getResources().getDrawable(id);
 	}
 
 	/**
 	 * Finds drawable "tab_<name>_pressed" or "tab_<name>_unpress" by reflection on R.drawable.
-	 * Returns 0 when no such field exists.
+	 * Returns 0 when no such field exists; the tab then shows no icon.
 	 */
 	private int GetImgId(boolean isSel, String mImgName) {
 		Integer value = 0;
@@ -372,6 +377,7 @@ public class MainTabActivity extends TabActivity implements
 						.getColumnIndex("appUrl")) + ",";
 			}
 		}
+		mTabApp.close();
 		return mAppCodes + "@" + mAppNames + "@" + mAppIcon + "@" + mAppUrl;
 	}
 

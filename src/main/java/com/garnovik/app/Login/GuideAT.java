@@ -150,7 +150,13 @@ public class GuideAT extends Activity {
 	//禁用返回键
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();	//停止倒计时
+		super.onDestroy();
 	}
 	
 		

@@ -172,6 +172,8 @@ public class LoginAT extends BaseLoginActivity {
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
+					conn.disconnect();
 					String responseText = sb.toString();
 					if(!responseText.isEmpty()) {
 						JSONObject jsonResult = new JSONObject(responseText);
@@ -195,6 +197,7 @@ public class LoginAT extends BaseLoginActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						Looper.myLooper().quit();
 					}
 				}).setCancelable(false).show();
 		Looper.loop();
@@ -208,15 +211,19 @@ public class LoginAT extends BaseLoginActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Looper.prepare();
-			if(reasonCode==0){
-				Toast.makeText(this, R.string.login_check_acc_not_exist, Toast.LENGTH_LONG).show();
-			}else if(reasonCode==1){
-				Toast.makeText(this, R.string.login_check_pwd_err, Toast.LENGTH_LONG).show();
-			}else if(reasonCode==2){
-				Toast.makeText(this, R.string.login_check_acc_not_active, Toast.LENGTH_LONG).show();
-			}
-			Looper.loop();
+			final int reason = reasonCode;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(reason==0){
+						Toast.makeText(LoginAT.this, R.string.login_check_acc_not_exist, Toast.LENGTH_LONG).show();
+					}else if(reason==1){
+						Toast.makeText(LoginAT.this, R.string.login_check_pwd_err, Toast.LENGTH_LONG).show();
+					}else if(reason==2){
+						Toast.makeText(LoginAT.this, R.string.login_check_acc_not_active, Toast.LENGTH_LONG).show();
+					}
+				}
+			});
 
 		}
 		if(flag==1){
@@ -244,6 +251,7 @@ public class LoginAT extends BaseLoginActivity {
 			mQuery=new Query(mBZB_Db);//Instantiation of query
 			mAppConfig =mQuery.select("Sys_AppConfigInfo");
 			int AppConfigtRowCount=mAppConfig.getCount();
+			mAppConfig.close();
 			if (AppConfigtRowCount==0)
 				mQuery.insert("Sys_AppConfigInfo", values);
 			else
@@ -253,6 +261,7 @@ public class LoginAT extends BaseLoginActivity {
 			String mMenuData=result.getString("MobileMenu");
 			mQuery.DelTabInfo("Sys_MobileApp");
 			SaveMenuData(mMenuData);	//保存菜单
+			mBZB_Db.close();
 
 			loginUT.setAcc(getAccText());
 			loginUT.setPwd(getPwdText());

@@ -172,6 +172,8 @@ public class WelcomAT extends BaseActivity implements WebTaskListener {
 
                 SetServerInfo(mWebSerice_Ip, mWebSerice_Port, mWebSerice_Name, mAndroidVersion, mAndroidApkName, mAndroidApkUrl);
             }
+            mWebSetVal.close();
+            mBZB_Db.close();
             //版本更新比较
             String nowVersion = info.getNowVersion();
             nowVersion = info.getVersion();

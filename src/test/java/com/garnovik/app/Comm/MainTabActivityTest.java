@@ -1,6 +1,7 @@
 package com.garnovik.app.Comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.RadioButton;
 
 import com.garnovik.app.KFFHYS.R;
 import com.garnovik.app.Menu.AppMainAT;
+import com.garnovik.app.SQLite.SQLiteClass;
 import com.garnovik.app.UI.MainHtmlActivity;
 import com.garnovik.app.testing.AppState;
 import com.garnovik.app.testing.Backend;
@@ -82,6 +84,23 @@ public class MainTabActivityTest {
         String url = tab.getIntent().getStringExtra("pageUrl");
         assertTrue(url, url.startsWith("http://other.example/p.aspx?x=1&userID=U001&UK=admin&tk="));
         assertEquals(AppConfig.getTokenUUID(main) + "=" + AppConfig.getToken(main), CookieManager.getInstance().getCookie(url));
+    }
+
+    @Test
+    public void subMenuRowWithoutChildrenOrIconAndAnEmptyMenuStillOpen() throws Exception {
+        server = Backend.start();
+        Intent login = Journey.login();
+        MenuRows.add("X9", AppConfig.getAppCode(), "空", "images/none.png", 2, 9, "");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, login).setup().get();
+        RadioButton b = buttons(main)[3];
+        assertNull(b.getCompoundDrawables()[1]);
+        b.performClick();
+        assertEquals("空    ", MenuRows.subMenuExtras(main.getLocalActivityManager().getCurrentActivity().getIntent()));
+
+        new SQLiteClass(main).getWritableDatabase().delete("Sys_MobileApp", null, null);
+        main = Robolectric.buildActivity(MainTabActivity.class, login).setup().get();
+        assertEquals(0, main.getTabHost().getTabWidget().getTabCount());
+        assertEquals(View.GONE, buttons(main)[0].getVisibility());
     }
 
     private static RadioButton[] buttons(Activity main) {
