@@ -3,6 +3,7 @@ package com.garnovik.app.Comm;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.net.Uri;
 
 import java.util.ArrayList;
 
@@ -75,6 +76,15 @@ public class AppConfig {
 		return App_Code ;
 	}
 	
+	/**
+	 * 地址是否在本应用的服务器（保存的访问地址的主机）上；只有这样的地址才附加用户参数和登录Cookie
+	 */
+	public static boolean isSerUrl(Context mContext, String url) {
+		initInstance(mContext);
+		String host = Uri.parse(preference.getString(WEBSURL_KEY, "")).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
 	/**
 	 * 返回数据请求地址
 	 * 

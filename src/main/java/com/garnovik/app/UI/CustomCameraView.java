@@ -95,8 +95,8 @@ public class CustomCameraView extends Activity {
             @Override
             public void onClick(View v) {
 
-                // tempBitmap is set only by the picture callback; without a photo, the preview is
-                // restarted instead of finishing.
+                // tempBitmap is set by the picture callback and cleared when saving it fails; without
+                // a saved photo, the preview is restarted instead of finishing.
                 if (tempBitmap != null && tempFile != null) {
 
                     Intent intent = getIntent();
@@ -124,7 +124,7 @@ public class CustomCameraView extends Activity {
                 status = false;
                 btnTakePhoto.setVisibility(View.VISIBLE);
                 btnFinish.setVisibility(View.GONE);
-                camera.release();
+                if (camera != null) camera.release();
                 camera = null;
                 initCameraParamsAndOpen();
             }
@@ -207,7 +207,7 @@ public class CustomCameraView extends Activity {
             status = false;
             btnTakePhoto.setVisibility(View.VISIBLE);
             btnFinish.setVisibility(View.GONE);
-            camera.release();
+            if (camera != null) camera.release();
             camera = null;
             initCameraParamsAndOpen();
         }
@@ -238,9 +238,10 @@ public class CustomCameraView extends Activity {
             updateCameraParameters();
             camera.startPreview();
         } catch (Exception e) {
-            // Any failure, including a null camera from getCameraInstance, ends here and is only
-            // printed.
+            // Any failure, including a null camera from getCameraInstance, ends here: the camera is
+            // released and dropped, and the failure printed.
             if (camera != null) camera.release();
+            camera = null;
             e.printStackTrace();
         }
     } //initCameraParamsAndOpen end
@@ -382,9 +383,11 @@ public class CustomCameraView extends Activity {
             } catch (FileNotFoundException e) {
                 Log.w("camlog", "saveBitmap e = " + e);
                 e.printStackTrace();
+                tempBitmap = null;
             } catch (IOException e) {
                 Log.w("camlog", "saveBitmap e = " + e);
                 e.printStackTrace();
+                tempBitmap = null;
             }
         } else {
             Log.w("camlog", "tempFile == null");

@@ -44,7 +44,6 @@ import com.garnovik.app.server.MyDownLoadListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -89,7 +88,7 @@ public class MainHtmlActivity extends BaseActivity {
 	private void takePhoto() {
 		// 这样存储的图片是原图
 		String filePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
-		String fileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+		String fileName = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		imageUri = Uri.fromFile(new File(filePath + fileName));
 		Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -382,7 +381,9 @@ public class MainHtmlActivity extends BaseActivity {
 						}
 						String mParam = "userID=" + mUserID + "&UK=" + mUK + "&t=" + mTokenUUId + "&tk=" + mTk;
 						String reqStr ;
-						if(appUrl.contains("?")){
+						if(!AppConfig.isSerUrl(getApplicationContext(), appUrl)){
+							reqStr = appUrl;// 别的站点的页面不带用户参数和登录Cookie
+						}else if(appUrl.contains("?")){
 							reqStr = appUrl + "&" + mParam;
 						}else{
 							reqStr = appUrl + "?" + mParam;
@@ -391,7 +392,9 @@ public class MainHtmlActivity extends BaseActivity {
 						CookieManager cookieManager = CookieManager.getInstance();
 						cookieManager.setAcceptCookie(true);
 						String cookieString = mTokenUUId+"="+mTk+";";
-						cookieManager.setCookie(reqStr, cookieString);
+						if(AppConfig.isSerUrl(getApplicationContext(), reqStr)){
+							cookieManager.setCookie(reqStr, cookieString);
+						}
 
 						getIntent();
 						Log.i("主页的请求路径:",reqStr);
@@ -506,7 +509,7 @@ public class MainHtmlActivity extends BaseActivity {
 				if (result !=null) {
 					mUploadMessage.onReceiveValue(result);
 				} else {
-					if (fileIsExists(imageUri.toString())) {
+					if (imageUri != null && fileIsExists(imageUri.toString())) {
 						mUploadMessage.onReceiveValue(imageUri);
 					} else {
 						mUploadMessage.onReceiveValue(null);
@@ -571,14 +574,18 @@ public class MainHtmlActivity extends BaseActivity {
 						Log.i("checkfile","照片文件、图像数据都为空");
 					}
 				}
+				if (bitmap == null) {
+					return;
+				}
 				File file = new File(PhotoPath);
 				FileOutputStream fOut = null;
 				try {
 					fOut = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-
-				} catch (FileNotFoundException e1) {
+					fOut.close();
+				} catch (IOException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				String IamgePath = file.getPath();
 				String mBase64 = "data:image/png;base64,"+
@@ -598,8 +605,8 @@ public class MainHtmlActivity extends BaseActivity {
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
-		// 存储的路径
-		String mPath = MainHtmlActivity.imageFilePath + mPhotoName + ".jpg";
+		// 存储的路径（名字里的分隔符换掉，照片留在文件夹里）
+		String mPath = MainHtmlActivity.imageFilePath + mPhotoName.replace(File.separator, "_") + ".jpg";
 		File suImg = new File(mPath);
 		Uri.fromFile(suImg);
 		PhototempTxt = tempTxt;

@@ -44,7 +44,6 @@ import com.garnovik.app.server.MyDownLoadListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
@@ -133,7 +132,7 @@ public class WebActivity extends BaseActivity {
 				String reqStr ="";
 				String mOpenUrl = url.split("userID")[0];
 				if(mOpenUrl.toUpperCase().contains("_LIST")){
-		        	mOpenUrl = mOpenUrl.replace("_List", "_Info").replace("_list", "_Info");
+		        	mOpenUrl = mOpenUrl.replace("_List", "_Info").replace("_list", "_Info").replace("_LIST", "_Info");
 		        }
 				if(!mOpenUrl.endsWith("?") && !mOpenUrl.endsWith("&")){
 					mOpenUrl += mOpenUrl.contains("?") ? "&" : "?";
@@ -153,13 +152,15 @@ public class WebActivity extends BaseActivity {
 				} catch (Exception e) {
 				}
 
-				reqStr = mOpenUrl+"userID="+mUserID+"&UK="+mUK+"&tk="+mTk+"&t="+mTokenUUId;
+				reqStr = AppConfig.isSerUrl(getApplicationContext(), mOpenUrl) ? mOpenUrl+"userID="+mUserID+"&UK="+mUK+"&tk="+mTk+"&t="+mTokenUUId : mOpenUrl;
 
 				CookieManager cookieManager = CookieManager.getInstance();
 				cookieManager.setAcceptCookie(true);
 
 				String cookieString = mTokenUUId+"="+mTk+";";
-				cookieManager.setCookie(reqStr, cookieString);
+				if(AppConfig.isSerUrl(getApplicationContext(), reqStr)){
+					cookieManager.setCookie(reqStr, cookieString);
+				}
 
 				Intent intpage = new Intent(WebActivity.this, WebActivity.class);
 				intpage.putExtra("url", reqStr).putExtra("name", name);
@@ -278,7 +279,9 @@ public class WebActivity extends BaseActivity {
 	public void GoBackActivity(boolean isJavascript){
 		int lists = AppConfig.webList.size();
 		finish();
-
+		if(!AppConfig.webList.contains(this)){
+			return;// 打开时没有网络，没有加入列表，只关闭自己
+		}
 		AppConfig.webList.remove(lists-1);
 		
 		if(goBackIndex>=0 && goBackIndex<lists){
@@ -333,7 +336,7 @@ public class WebActivity extends BaseActivity {
 		// 以下是使用拍照功能的代码===================================
 		// 指定存放拍照照片的位置
 		String filePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
-		String fileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+		String fileName = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		File out = new File(filePath + fileName);
 		imageUri = Uri.fromFile(out);
 		Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -386,7 +389,7 @@ public class WebActivity extends BaseActivity {
 				if (result != null) {
 					mUploadMessage.onReceiveValue(result);
 				} else {
-					if (fileIsExists(imageUri.toString())) {
+					if (imageUri != null && fileIsExists(imageUri.toString())) {
 						mUploadMessage.onReceiveValue(imageUri);
 					} else {
 						mUploadMessage.onReceiveValue(null);
@@ -469,8 +472,10 @@ public class WebActivity extends BaseActivity {
 						fileOutputStream = new FileOutputStream(file);
 						photo.compress(Bitmap.CompressFormat.PNG, 100,
 								fileOutputStream);
-					} catch (FileNotFoundException e) {
+						fileOutputStream.close();
+					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 					String IamgePath = file.getPath();		
 
@@ -600,10 +605,10 @@ public class WebActivity extends BaseActivity {
 	}
 
 
-	/* 检查下url的完整性，附加当前用户信息 */
+	/* 检查下url的完整性，附加当前用户信息（只给本应用服务器上的地址） */
 	private String checkUrl(String rawUrl){
 		String reqStr = rawUrl;
-		if(rawUrl.contains("?") && rawUrl.contains("userID=") && rawUrl.contains("&UK=")){
+		if(!AppConfig.isSerUrl(getApplicationContext(), rawUrl) || (rawUrl.contains("?") && rawUrl.contains("userID=") && rawUrl.contains("&UK="))){
 			return reqStr;
 		}else{
 			LoginUT ut=new LoginUT(WebActivity.this);
@@ -653,11 +658,16 @@ public class WebActivity extends BaseActivity {
 	
 	/* 提供给js调用的接口，4.2以上的版本需在方法前加@JavascriptInterface */
 	@JavascriptInterface
-	public void RunXhtAppGoBackButton(int index){
+	public void RunXhtAppGoBackButton(final int index){
 		/* 安全发现.或者任务督办，进入具体任务时，为了直接返回到列表页, 
 		大于零时，将goBackIndex处以上的页面全部关闭，且重新加载这个页面 */
-		goBackIndex = index;
-		GoBackActivity(true);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				goBackIndex = index;
+				GoBackActivity(true);
+			}
+		});
 	}
 	
 	@JavascriptInterface
@@ -702,7 +712,9 @@ public class WebActivity extends BaseActivity {
 					String mParam = "userID="+mUserID+"&UK="+mUK+"&tk="+mTk+"&t="+mTokenUUId;
 
 					String reqStr = "";
-					if(js.contains("?")){
+					if(!AppConfig.isSerUrl(getApplicationContext(), js)){
+						reqStr = js;// 别的站点的页面不带用户参数
+					}else if(js.contains("?")){
 						reqStr = js + "&" + mParam;
 					}else{
 						reqStr = js+"?"+mParam;
@@ -744,7 +756,7 @@ public class WebActivity extends BaseActivity {
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
-		String mPath = imageFilePath+mPhotoName+".jpg";
+		String mPath = imageFilePath+mPhotoName.replace(File.separator, "_")+".jpg";// 名字里的分隔符换掉，照片留在文件夹里
 		
 		// 把文件地址转换成Uri格式
 		File imageFile= new File(mPath);

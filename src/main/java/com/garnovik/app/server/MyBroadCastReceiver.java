@@ -48,6 +48,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 			}
 			}
 		}
+		cursor.close();
 	}
 
 	private void openDoc(Context context) {

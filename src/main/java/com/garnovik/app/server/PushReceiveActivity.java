@@ -114,7 +114,7 @@ public class PushReceiveActivity extends BaseActivity {
                 Intent intpage = new Intent(PushReceiveActivity.this,PushReceiveActivity.class);
                 String mOpenUrl = url.split("userID")[0];
                 if(mOpenUrl.toUpperCase().contains("_LIST")){
-                    mOpenUrl = mOpenUrl.replace("_List", "_Info").replace("_list","_Info");
+                    mOpenUrl = mOpenUrl.replace("_List", "_Info").replace("_list","_Info").replace("_LIST","_Info");
                 }
                 if(!mOpenUrl.endsWith("?") && !mOpenUrl.endsWith("&")){
                     mOpenUrl += mOpenUrl.contains("?") ? "&" : "?";
@@ -132,7 +132,7 @@ public class PushReceiveActivity extends BaseActivity {
                 }catch (Exception e){
 
                 }
-                intpage.putExtra("url",mOpenUrl+"userID="+mUserID+"&UK="+mUK+"&tk="+mTk+"&t="+mTokenUUId).putExtra("name",name);
+                intpage.putExtra("url",AppConfig.isSerUrl(getApplicationContext(), mOpenUrl) ? mOpenUrl+"userID="+mUserID+"&UK="+mUK+"&tk="+mTk+"&t="+mTokenUUId : mOpenUrl).putExtra("name",name);
                 startActivity(intpage);
             }
         });
@@ -162,7 +162,7 @@ public class PushReceiveActivity extends BaseActivity {
         DownloadListener downloadListener = new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }
@@ -244,6 +244,9 @@ public class PushReceiveActivity extends BaseActivity {
     public void GoBackActivity(){
         int lists = AppConfig.webList.size();
         this.finish();//关闭当前页面
+        if(!AppConfig.webList.contains(this)){
+            return;//没有加入列表（无网络或视频），只关闭自己
+        }
         AppConfig.webList.remove(lists - 1);
         if(goBackIndex>=0 && goBackIndex<lists){
             if(goBackIndex<=lists -2) {
@@ -285,7 +288,7 @@ public class PushReceiveActivity extends BaseActivity {
 
     private void takePhoto() {
         String filePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator;
-        String fileName = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        String fileName = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         imageUri = Uri.fromFile(new File(filePath+fileName));
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -335,7 +338,7 @@ public class PushReceiveActivity extends BaseActivity {
                 if (result != null){
                     mUploadMessage.onReceiveValue(result);
                 }else {
-                    if (fileIsExists(imageUri.toString())){
+                    if (imageUri != null && fileIsExists(imageUri.toString())){
                         mUploadMessage.onReceiveValue(imageUri);
                     }else {
                         mUploadMessage.onReceiveValue(null);
@@ -510,7 +513,8 @@ public class PushReceiveActivity extends BaseActivity {
 
     private String checkUrl(String targetUrl){
         String reqStr = targetUrl;
-        if(targetUrl.contains("?") && targetUrl.contains("userID=") && targetUrl.contains("&UK=")){
+        // 用户参数只附加给本应用服务器上的地址
+        if(!AppConfig.isSerUrl(getApplicationContext(), targetUrl) || (targetUrl.contains("?") && targetUrl.contains("userID=") && targetUrl.contains("&UK="))){
             return reqStr;
         }else {
             LoginUT ut = new LoginUT(PushReceiveActivity.this);
@@ -549,9 +553,14 @@ public class PushReceiveActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void RunXhtAppGoBackButton(int index){
-        goBackIndex = index;
-        GoBackActivity();
+    public void RunXhtAppGoBackButton(final int index){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                goBackIndex = index;
+                GoBackActivity();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -593,7 +602,9 @@ public class PushReceiveActivity extends BaseActivity {
                    }
                    String mParam = "userID="+mUserID+"&UK="+mUK+"&tk="+mTk+"&t="+mTokenUUId;
                    String reqStr = "";
-                   if(requestUrl.contains("?")){
+                   if(!AppConfig.isSerUrl(getApplicationContext(), requestUrl)){
+                       reqStr = requestUrl;// 别的站点的页面不带用户参数
+                   }else if(requestUrl.contains("?")){
                        reqStr = requestUrl + "&" + mParam;
                    }else {
                        reqStr = requestUrl + "?" + mParam;

@@ -24,6 +24,7 @@ import android.provider.Settings;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.Login.LoginAT;
 import com.garnovik.app.server.MyDownLoadListener;
 import com.garnovik.app.server.PushReceiveActivity;
@@ -51,6 +52,7 @@ public class BridgeTest {
     @Before
     public void setUp() {
         Page.logIn();
+        AppConfig.setWebsUrl(getApplication(), Page.SER, "app-server.example", "8090", "XHT_Mobile");// as WelcomAT stores the server
     }
 
     @After
@@ -142,6 +144,41 @@ public class BridgeTest {
             assertTrue(new File(MainHtmlActivity.imageFilePath, "p" + i + ".jpg").length() > 0);
             assertTrue(Page.url(page), Page.url(page).startsWith("javascript:j.pushImage('data:image/png;base64,"));
         }
+    }
+
+    @Test
+    public void photoNameWithSlashStaysInFolderAndUnsavedPhotoIsNotPushed() throws Exception {
+        Bitmap shot = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        String folder = MainHtmlActivity.imageFilePath;
+        File taken = File.createTempFile("taken", "");
+        taken.deleteOnExit();
+        String notFolder = taken + "/";
+        Activity[] pages = pages();
+        for (int i = 0; i < 2; i++) {
+            Page.js(pages[i], "RunXhtPhoto", "检查 5/" + i, "");
+            result(pages[i], Activity.RESULT_OK, new Intent().putExtra("data", shot));
+            assertTrue(new File(folder, "检查 5_" + i + ".jpg").length() > 0);
+            String pushed = Page.url(pages[i]);
+
+            Page.js(pages[i], "RunXhtPhoto", "p", "");
+            result(pages[i], Activity.RESULT_OK, new Intent());
+            MainHtmlActivity.imageFilePath = WebActivity.imageFilePath = notFolder;
+            Page.js(pages[i], "RunXhtPhoto", "p", "");
+            result(pages[i], Activity.RESULT_OK, new Intent().putExtra("data", shot));
+            assertEquals(pushed, Page.url(pages[i]));
+            MainHtmlActivity.imageFilePath = WebActivity.imageFilePath = folder;
+        }
+    }
+
+    @Test
+    public void otherSiteGetsNoUserOrCookie() throws Exception {
+        String other = "http://other.example/doc.aspx";
+        for (Activity page : pages()) {
+            Activity next = Page.detail(page, other);
+            assertEquals(other, next.getIntent().getStringExtra("url"));
+            assertEquals(other, Page.url(next));
+        }
+        assertNull(CookieManager.getInstance().getCookie(other));
     }
 
     @Test

@@ -82,4 +82,37 @@ public class CustomCameraViewTest {
         assertTrue(shadowOf((Camera) field.get(camera)).isPreviewing());
         assertFalse(camera.isFinishing());
     }
+
+    @Test
+    public void cameraThatFailsToStartIsNotUsed() throws Exception {
+        // Each camera 0 opened shares these parameters; without a preview size the camera cannot start.
+        Camera.Parameters shared = Camera.open(0).getParameters();
+        String size = shared.get("preview-size");
+        shared.remove("preview-size");
+        try {
+            CustomCameraView camera = camera(Page.to(CustomCameraView.class));
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) camera.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceChanged(holder, 0, 480, 640);
+            }
+            camera.findViewById(R.id.btn_take_photo).performClick();
+            assertEquals(View.GONE, camera.findViewById(R.id.btn_finish).getVisibility());
+        } finally {
+            shared.set("preview-size", size);
+        }
+    }
+
+    @Test
+    public void photoThatCannotBeSavedIsNotReturned() throws Exception {
+        CustomCameraView camera = camera(Page.to(CustomCameraView.class));
+        Field field = CustomCameraView.class.getDeclaredField("tempFile");
+        field.setAccessible(true);
+        File photo = (File) field.get(camera);
+        photo.delete();
+        assertTrue(photo.mkdirs());
+        camera.findViewById(R.id.btn_take_photo).performClick();
+        camera.findViewById(R.id.btn_finish).performClick();
+        assertFalse(camera.isFinishing());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.btn_take_photo).getVisibility());
+    }
 }

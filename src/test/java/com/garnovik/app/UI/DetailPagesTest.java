@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,6 +36,7 @@ public class DetailPagesTest {
     @Before
     public void setUp() {
         Page.logIn();
+        AppConfig.setWebsUrl(getApplication(), Page.SER, "app-server.example", "8090", "XHT_Mobile");// as WelcomAT stores the server
     }
 
     @After
@@ -135,6 +139,16 @@ public class DetailPagesTest {
         Page.js(pages[1], "RunXhtAppGoBackButton", 0);
         assertTrue(pages[1].isFinishing() && pages[0].isFinishing());
         assertEquals(1, shadowOf(home.webview).getReloadInvocations());
+        assertEquals(1, AppConfig.webList.size());
+    }
+
+    @Test
+    public void backFromPageOpenedOfflineLeavesOtherPages() {
+        Page.home();
+        shadowOf((ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WebActivity page = Page.open(WebActivity.class, Page.to(WebActivity.class).putExtra("url", Page.SER + "App_Web/A.aspx"));
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
         assertEquals(1, AppConfig.webList.size());
     }
 
