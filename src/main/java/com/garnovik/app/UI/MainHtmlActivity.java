@@ -381,7 +381,8 @@ public class MainHtmlActivity extends BaseActivity {
 						}
 						String mParam = "userID=" + mUserID + "&UK=" + mUK + "&t=" + mTokenUUId + "&tk=" + mTk;
 						String reqStr ;
-						if(!AppConfig.isSerUrl(getApplicationContext(), appUrl)){
+						boolean ownServer = AppConfig.isSerUrl(getApplicationContext(), appUrl);
+						if(!ownServer){
 							reqStr = appUrl;// 别的站点的页面不带用户参数和登录Cookie
 						}else if(appUrl.contains("?")){
 							reqStr = appUrl + "&" + mParam;
@@ -392,7 +393,7 @@ public class MainHtmlActivity extends BaseActivity {
 						CookieManager cookieManager = CookieManager.getInstance();
 						cookieManager.setAcceptCookie(true);
 						String cookieString = mTokenUUId+"="+mTk+";";
-						if(AppConfig.isSerUrl(getApplicationContext(), reqStr)){
+						if(ownServer){
 							cookieManager.setCookie(reqStr, cookieString);
 						}
 

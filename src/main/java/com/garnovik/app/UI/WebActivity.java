@@ -152,13 +152,14 @@ public class WebActivity extends BaseActivity {
 				} catch (Exception e) {
 				}
 
-				reqStr = AppConfig.isSerUrl(getApplicationContext(), mOpenUrl) ? mOpenUrl+"userID="+mUserID+"&UK="+mUK+"&tk="+mTk+"&t="+mTokenUUId : mOpenUrl;
+				boolean ownServer = AppConfig.isSerUrl(getApplicationContext(), mOpenUrl);
+				reqStr = ownServer ? mOpenUrl+"userID="+mUserID+"&UK="+mUK+"&tk="+mTk+"&t="+mTokenUUId : mOpenUrl;
 
 				CookieManager cookieManager = CookieManager.getInstance();
 				cookieManager.setAcceptCookie(true);
 
 				String cookieString = mTokenUUId+"="+mTk+";";
-				if(AppConfig.isSerUrl(getApplicationContext(), reqStr)){
+				if(ownServer){
 					cookieManager.setCookie(reqStr, cookieString);
 				}
 

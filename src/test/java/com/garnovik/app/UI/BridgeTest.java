@@ -24,7 +24,6 @@ import android.provider.Settings;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.garnovik.app.Comm.AppConfig;
 import com.garnovik.app.Login.LoginAT;
 import com.garnovik.app.server.MyDownLoadListener;
 import com.garnovik.app.server.PushReceiveActivity;
@@ -52,7 +51,6 @@ public class BridgeTest {
     @Before
     public void setUp() {
         Page.logIn();
-        AppConfig.setWebsUrl(getApplication(), Page.SER, "app-server.example", "8090", "XHT_Mobile");// as WelcomAT stores the server
     }
 
     @After

@@ -36,7 +36,6 @@ public class DetailPagesTest {
     @Before
     public void setUp() {
         Page.logIn();
-        AppConfig.setWebsUrl(getApplication(), Page.SER, "app-server.example", "8090", "XHT_Mobile");// as WelcomAT stores the server
     }
 
     @After

@@ -37,6 +37,7 @@ public final class Page {
         ut.setUserID("U001");
         ut.setLoginID("admin");
         AppConfig.setToken(getApplication(), "tok", "20240101120000", "tk1");
+        AppConfig.setWebsUrl(getApplication(), SER, "app-server.example", "8090", "XHT_Mobile");// as WelcomAT stores the server
     }
 
     public static Intent to(Class<?> type) {
