@@ -201,7 +201,7 @@ public class CustomCameraView extends Activity {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int paramInt1, int paramInt2, int paramInt3) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             // On any size or format change the camera is reopened and the buttons return to the
             // take-photo state.
             status = false;
