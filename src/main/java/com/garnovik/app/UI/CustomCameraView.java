@@ -354,8 +354,7 @@ public class CustomCameraView extends Activity {
             camera.stopPreview();
             // The full JPEG is decoded and then re-encoded by saveBitmap; decodeByteArray returns
             // null for data it cannot decode.
-            Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
-            tempBitmap = bm;
+            tempBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             saveBitmap(tempBitmap);
         }
     };
