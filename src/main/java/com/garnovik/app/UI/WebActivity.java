@@ -363,8 +363,7 @@ public class WebActivity extends BaseActivity {
 	@JavascriptInterface
 	public String RunXhtGPS(){
 		GPSUtils gpsUtile = GPSUtils.getInstance();
-    	String currCoordinate=gpsUtile.getLngAndLatWithNetwork(this);
-    	return currCoordinate;
+    	return gpsUtile.getLngAndLatWithNetwork(this);
 	}
 	
 	
@@ -775,12 +774,10 @@ public class WebActivity extends BaseActivity {
 	public String encodeBase64File(String path) {  
 	     Bitmap mSignBitmap = BitmapFactory.decodeFile(path);  
 	     //将Bitmap转换成字符串  
-	     String mSignBase64 = "";  
 	     ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 	     mSignBitmap.compress(Bitmap.CompressFormat.PNG, 40, baos);  
 	     byte[] bytes = baos.toByteArray();  
-	     mSignBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);  
-	    return mSignBase64;  
+	     return Base64.encodeToString(bytes, Base64.DEFAULT);  
 	}  
 	
 
