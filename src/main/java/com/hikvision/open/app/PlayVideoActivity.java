@@ -766,8 +766,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                             {
                                 try
                                 {
-                                    String items_value = jo_inside.getString("indexCode");
-                                    new_cameraIndexCode = items_value;
+                                    new_cameraIndexCode = jo_inside.getString("indexCode");
 
                                     Request_Video(new_cameraIndexCode);
                                     
