@@ -99,7 +99,7 @@ public class MainHtmlActivity extends BaseActivity {
 
 		Parcelable[] intentArray = {intentCamera};
 		intentChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-		startActivityForResult(intentChooser, 1);
+		startActivityForResult(intentChooser, FILECHOOSER_RESULTCODE);
 
 	}
 	public boolean fileIsExists(String strFile) {
