@@ -337,8 +337,7 @@ public class MainHtmlActivity extends BaseActivity {
 	@JavascriptInterface
 	public String RunXhtGPS() {
 		GPSUtils gpsUtile = GPSUtils.getInstance();
-		String currCoordinate = gpsUtile.getLngAndLatWithNetwork(this);
-		return currCoordinate;
+		return gpsUtile.getLngAndLatWithNetwork(this);
 	}
 	// Run 重新登录
 	@JavascriptInterface
@@ -490,8 +489,7 @@ public class MainHtmlActivity extends BaseActivity {
 	}
 	public String getTime() {
 	    long time = System.currentTimeMillis();
-	    String mTime = String.valueOf(time/1000);
-		return mTime;
+		return String.valueOf(time/1000);
 	}
 
 	@Override
@@ -588,9 +586,8 @@ public class MainHtmlActivity extends BaseActivity {
 					e1.printStackTrace();
 					return;
 				}
-				String IamgePath = file.getPath();
 				String mBase64 = "data:image/png;base64,"+
-						encodeBase64File(IamgePath);
+						encodeBase64File(file.getPath());
 				webview.loadUrl("javascript:j.pushImage('" + mBase64 + "')");
 			} else{
 				Log.i("checkfile","intent对象为空");
