@@ -310,8 +310,7 @@ public class PushReceiveActivity extends BaseActivity {
     @JavascriptInterface
     public String RunXhtGPS(){
         GPSUtils gpsUtile = GPSUtils.getInstance();
-        String currCoordinate = gpsUtile.getLngAndLatWithNetwork(this);
-        return currCoordinate;
+        return gpsUtile.getLngAndLatWithNetwork(this);
     }
     /******读取GPS功能******/
 
