@@ -133,8 +133,7 @@ public class SQLiteFunction {
      */
     public Cursor QueryData(String selection, String[] selectionArgs) {
         db = mSQLiteClass.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selection,selectionArgs);
-        return cursor;
+        return db.rawQuery(selection,selectionArgs);
     }
 
     public void CloseConnection() {
