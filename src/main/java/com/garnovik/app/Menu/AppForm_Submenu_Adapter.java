@@ -96,10 +96,10 @@ public class AppForm_Submenu_Adapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				if (vh.T != null)
+				if (vh.targetClass != null)
 				{
-					Intent it = new Intent(context, vh.T);
-					if (vh.T == WebActivity.class)
+					Intent it = new Intent(context, vh.targetClass);
+					if (vh.targetClass == WebActivity.class)
 					{
 						it.putExtra("url", AppConfig.Ser_Url + vh.AppUrl).putExtra("name", vh.Apptitle);
 					}

@@ -191,10 +191,10 @@ public class AppListViewAP extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				if (holder.T != null)
+				if (holder.targetClass != null)
 				{
 
-					if (holder.T == UpdateVersion.class)
+					if (holder.targetClass == UpdateVersion.class)
 					{
 						new UpdateUtil(context, "");
 					}
@@ -202,7 +202,7 @@ public class AppListViewAP extends BaseAdapter
 					{
 						// 如果是注销按钮，则点击后直接回到登录页面
 
-						if (holder.T == LoginAT.class)
+						if (holder.targetClass == LoginAT.class)
 						{
 							LoginUT mLoginUT = new LoginUT(context);
 
@@ -210,9 +210,9 @@ public class AppListViewAP extends BaseAdapter
 						}
 
 
-						Intent it = new Intent(context, holder.T);
+						Intent it = new Intent(context, holder.targetClass);
 
-						if (holder.T == WebActivity.class)
+						if (holder.targetClass == WebActivity.class)
 						{
 							// Without a URL the screen is not opened, so no page loads with only
 							// the server base address.
@@ -227,7 +227,7 @@ public class AppListViewAP extends BaseAdapter
 							it.putExtra("url", AppConfig.Ser_Url + holder.AppUrl)
 									.putExtra("name", holder.Apptitle);
 						}
-						else if (holder.T == PlayVideoActivity.class)
+						else if (holder.targetClass == PlayVideoActivity.class)
 						{
 							it.putExtra("pageUrl", AppConfig.Ser_Url + holder.AppUrl)
 									.putExtra("title", holder.Apptitle)
@@ -304,15 +304,15 @@ public class AppListViewAP extends BaseAdapter
 	{
 		if (vh.name.contains("注销") || vh.name.contains("重新登录"))
 		{
-			vh.T = LoginAT.class;
+			vh.targetClass = LoginAT.class;
 		}
 		else if (vh.name.contains("视频监控"))
 		{
-			vh.T = PlayVideoActivity.class;
+			vh.targetClass = PlayVideoActivity.class;
 		}
 		else
 		{
-			vh.T = WebActivity.class;
+			vh.targetClass = WebActivity.class;
 		}
 
 		// 通过反射获取图片

@@ -16,7 +16,7 @@ public class ViewHolder {
     public boolean isApp = false;
 
     public ImageView iv;
-    public Class<?> T;
+    public Class<?> targetClass;
     public Bundle bundle;
 
     public AppMenuMod menu;
