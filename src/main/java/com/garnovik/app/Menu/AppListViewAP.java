@@ -253,9 +253,9 @@ public class AppListViewAP extends BaseAdapter
 
 						ListView lv = new ListView(context);
 
-						AppForm_Submenu_Adapter appForm_Submenu_ListView = new AppForm_Submenu_Adapter(context, holder.menu.apps);
+						AppForm_Submenu_Adapter submenuAdapter = new AppForm_Submenu_Adapter(context, holder.menu.apps);
 
-						lv.setAdapter(appForm_Submenu_ListView);
+						lv.setAdapter(submenuAdapter);
 
 
 						Dialog dialog = new Dialog(context, R.style.MyDialog);
