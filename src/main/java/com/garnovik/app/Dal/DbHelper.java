@@ -112,8 +112,7 @@ public class DbHelper {
      */
     public static int delete(String tableName, String where) {
         Query query = new Query(DbHelper.getDb(true));
-        int cursor = query.delete(tableName, where);
-        return cursor;
+        return query.delete(tableName, where);
     }
 
     /**
@@ -125,13 +124,11 @@ public class DbHelper {
      */
     public static Long insert(String tableName, ContentValues contentValues) {
         Query query = new Query(DbHelper.getDb(true));
-        Long cursor = query.insert(tableName, contentValues);
-        return cursor;
+        return query.insert(tableName, contentValues);
     }
 
     public static int update(String tableName, ContentValues contentValues, String where) {
         Query query = new Query(DbHelper.getDb(true));
-        int cursor = query.update(tableName, contentValues, where);
-        return cursor;
+        return query.update(tableName, contentValues, where);
     }
 }
