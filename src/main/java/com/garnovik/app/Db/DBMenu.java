@@ -48,8 +48,7 @@ public class DBMenu {
         }
         List<DBMenuMod> dbBmodList = new ArrayList<DBMenuMod>();
         while (cursor.moveToNext()) {
-            DBMenuMod bs = new DBMenuMod();
-            bs = parseMod(cursor);
+            DBMenuMod bs = parseMod(cursor);
             dbBmodList.add(bs);
         }
         return dbBmodList;
