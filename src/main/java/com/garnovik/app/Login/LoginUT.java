@@ -326,8 +326,7 @@ public class LoginUT {
 	}
 
 	public String getPwd() {
-		String pwd = preference.getString(KEY_PWD, null);
-		return pwd;
+		return preference.getString(KEY_PWD, null);
 	}
 
 	public void setLogined(boolean logined) {
