@@ -132,7 +132,7 @@ public class LoginAT extends BaseLoginActivity {
 			String[] mField_list ="appCode,parentApp,appTitle,appIcon,menuType,sortIndex,isFirstOpen,isHideBottom,applicationType,moduleName,dataType,appUrl,WebServiceFunName"
 					.split(",");
 			for (int i = 0; i < length; i++) {
-				JSONObject oj = (JSONObject) nameList.getJSONObject(i);
+				JSONObject oj = nameList.getJSONObject(i);
 				ContentValues values = new ContentValues();
 				for (int j=0;j<mField_list.length;j++){
 					String mField =mField_list[j];
