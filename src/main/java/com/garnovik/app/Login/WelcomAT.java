@@ -175,8 +175,6 @@ public class WelcomAT extends BaseActivity implements WebTaskListener {
             mWebSetVal.close();
             mBZB_Db.close();
             //版本更新比较
-            String nowVersion = info.getNowVersion();
-            nowVersion = info.getVersion();
             if (info.getNowVersion().equals(info.getVersion())) {
                 Intent intent = new Intent(mContext, LoginAT.class);
                 startActivity(intent);
