@@ -17,7 +17,7 @@ public class DBManage implements IDbManage {
      */
     private static final int DBVERSION = 2;
     private static Context mContext;
-    private static DBManage dbHelper = null;
+    private static DBManage dbManage = null;
     private static DbHelper _dbMn = null;
 
     @SuppressWarnings("static-access")
@@ -25,12 +25,12 @@ public class DBManage implements IDbManage {
         // The context is stored on every call, but the DbHelper is built only once, so later
         // contexts do not change the database used.
         mContext = context;
-        if (dbHelper == null) {
-            dbHelper = new DBManage();
+        if (dbManage == null) {
+            dbManage = new DBManage();
         }
         if (_dbMn == null) {
             //DBVERSION 递增以此来决定数据库的表是否调整
-            _dbMn = new DbHelper(context, dbHelper, getCreateTableSql(), DBVERSION);
+            _dbMn = new DbHelper(context, dbManage, getCreateTableSql(), DBVERSION);
         }
         return _dbMn;
 

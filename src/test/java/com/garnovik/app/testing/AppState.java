@@ -31,7 +31,7 @@ public final class AppState {
             }
             set(DbHelper.class, "mOpenHelper", null);
             set(DbHelper.class, "instance", null);
-            set(DBManage.class, "dbHelper", null);
+            set(DBManage.class, "dbManage", null);
             set(DBManage.class, "_dbMn", null);
             set(DBManage.class, "mContext", null);
             set(AppConfig.class, "appConfig", null);
