@@ -73,9 +73,9 @@ public class GuideAT extends Activity {
 			}
 		});
 		imageViews=new ImageView[list.size()];
-		ViewGroup View = (ViewGroup) layoutInflater.inflate(R.layout.guide, null);
-		ViewGroup viewgroup = (ViewGroup) View.findViewById(R.id.viewGroup);
-		viewPager = (ViewPager) View.findViewById(R.id.viewPager);
+		ViewGroup guideView = (ViewGroup) layoutInflater.inflate(R.layout.guide, null);
+		ViewGroup viewgroup = (ViewGroup) guideView.findViewById(R.id.viewGroup);
+		viewPager = (ViewPager) guideView.findViewById(R.id.viewPager);
 		for (int i = 0; i < list.size(); i++) {
 			imageView = new ImageView(GuideAT.this);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(28,28));	//设置图片大小
@@ -89,7 +89,7 @@ public class GuideAT extends Activity {
 			viewgroup.addView(imageView);
 		}
 		
-		setContentView(View); 
+		setContentView(guideView); 
 
 		viewPager.setAdapter(new MyAdapter()); 		//显示界面之后再载入适配器
 		viewPager.setOnPageChangeListener(new MyListener() );
