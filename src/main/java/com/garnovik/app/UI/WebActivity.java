@@ -477,9 +477,8 @@ public class WebActivity extends BaseActivity {
 						e.printStackTrace();
 						return;
 					}
-					String IamgePath = file.getPath();		
 
-					String mBase64 = "data:image/png;base64," + encodeBase64File(IamgePath);
+					String mBase64 = "data:image/png;base64," + encodeBase64File(file.getPath());
 					webview.loadUrl("javascript:j.pushImage('" + mBase64 + "')");
 
 				} else {
