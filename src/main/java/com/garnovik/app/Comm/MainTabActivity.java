@@ -205,23 +205,25 @@ public class MainTabActivity extends TabActivity implements
 		String mTokenUUId = AppConfig.getTokenUUID(getApplicationContext());
 		String mToken = AppConfig.getToken(getApplicationContext());
 
+		// A URL without "http" gets Ser_Url in front of it.
+		String mUrl = appUrl;
+		if (appUrl.indexOf("http") < 0) {
+			mUrl = AppConfig.Ser_Url + appUrl;
+		}
+
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// The cookie is named by the token UUID and holds the token. It is set for the page's full
-		// URL (Ser_Url in front of a relative one) before the page is opened.
+		// URL before the page is opened.
 		String cookieString = mTokenUUId + "=" + mToken + ";";
-		cookieManager.setCookie(appUrl.indexOf("http") < 0 ? AppConfig.Ser_Url + appUrl : appUrl, cookieString);
+		cookieManager.setCookie(mUrl, cookieString);
 
 		Intent mIntent = new Intent(MainTabActivity.this,
 				MainHtmlActivity.class);
 
-		// menuType 1 opens a web page, and a URL without "http" gets Ser_Url in front of it.
+		// menuType 1 opens a web page at the full URL.
 		// menuType 0 opens the preview. Any other value builds a sub-menu from the child rows.
 		if (menuType == 1) {
-			String mUrl = appUrl;
-			if (appUrl.indexOf("http") < 0) {
-				mUrl = AppConfig.Ser_Url + appUrl;
-			}
 			mIntent = new Intent(MainTabActivity.this, MainHtmlActivity.class)
 					.putExtra("pageUrl", mUrl).putExtra("title", apptitle);
 		} else if (menuType == 0) {
